@@ -55,7 +55,7 @@ public class TextHelper {
     }
 
     public static String appendViewText(RecyclerView recyclerView, StringBuilder stringBuilder) {
-        stringBuilder.append(recyclerView.i());
+        stringBuilder.append(recyclerView.toString());
         return stringBuilder.toString();
     }
 
