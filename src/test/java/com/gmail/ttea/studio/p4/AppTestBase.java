@@ -59,6 +59,7 @@ public abstract class AppTestBase {
     public void pickFolder(CleanMainActivity activity) {
         activity.btnSetTargetFolder.performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
                 new Intent().setData(LocalFolderDocumentsProvider.treeUri()));
         settle();
