@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -54,8 +53,8 @@ public class AppScreensTest extends AppTestBase {
     public void infoShowsVersionDeviceAndOpensWelcome() {
         InfoActivity activity = Robolectric.buildActivity(InfoActivity.class).setup().get();
 
-        assertEquals("Version 1.0", ((android.widget.TextView) activity.findViewById(R.id.tv_info_app_version)).getText().toString());
-        String device = ((android.widget.TextView) activity.findViewById(R.id.tv_info_device_desc)).getText().toString();
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.tv_info_app_version)).getText().toString());
+        String device = ((TextView) activity.findViewById(R.id.tv_info_device_desc)).getText().toString();
         assertTrue(device, device.endsWith("OS Version: " + Build.VERSION.RELEASE + " (API: 35)"));
         BottomNavigationView bar = activity.findViewById(R.id.bottomNavViewBar);
         assertTrue(bar.getMenu().findItem(R.id.mi_info).isChecked());
@@ -84,11 +83,7 @@ public class AppScreensTest extends AppTestBase {
         // With no store app, market: is not handled and the web page opens instead.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(Helper.GOOGLE_PLAY_STORE_WEB_URL));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+        handledByAnApp(web);
         bar.setSelectedItemId(R.id.mi_more);
         assertEquals(web.getData(), shadowOf(clean).getNextStartedActivity().getData());
     }

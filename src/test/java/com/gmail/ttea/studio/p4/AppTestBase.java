@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -71,6 +73,15 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         } while (executor.runAll() > 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes an app on the device handle the intent. */
+    public void handledByAnApp(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "other.app";
+        app.activityInfo.name = "Viewer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** The names of the listed results, in list order. */

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -262,15 +263,15 @@ public class FindOptionsTest extends AppTestBase {
         byte[] bytes = new byte[4097];
         File a = file("a", "");
         File b = file("b", "");
-        java.nio.file.Files.write(a.toPath(), bytes);
-        java.nio.file.Files.write(b.toPath(), bytes);
+        Files.write(a.toPath(), bytes);
+        Files.write(b.toPath(), bytes);
         assertTrue(FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b), RuntimeEnvironment.getApplication()));
         bytes[4096] = 1;
-        java.nio.file.Files.write(b.toPath(), bytes);
+        Files.write(b.toPath(), bytes);
         assertFalse(FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b), RuntimeEnvironment.getApplication()));
         bytes[4096] = 0;
         bytes[4095] = 1;
-        java.nio.file.Files.write(b.toPath(), bytes);
+        Files.write(b.toPath(), bytes);
         assertFalse(FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b), RuntimeEnvironment.getApplication()));
     }
 }

@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,11 +62,7 @@ public class FolderResultsDeleteTest extends AppTestBase {
         String details = ((TextView) properties.findViewById(android.R.id.message)).getText().toString();
         assertTrue(details, details.startsWith("Name: a.txt") && details.contains("Size: 3 bytes (3 bytes)"));
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(activity.mSearchResultDocumentFiles.get(0).getUri(), "*/*");
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new ActivityInfo();
-        viewer.activityInfo.packageName = "viewer";
-        viewer.activityInfo.name = "Viewer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, viewer);
+        handledByAnApp(view);
         properties.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
