@@ -265,13 +265,18 @@ public class FindOptionsTest extends AppTestBase {
         File b = file("b", "");
         Files.write(a.toPath(), bytes);
         Files.write(b.toPath(), bytes);
-        assertTrue(FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b), RuntimeEnvironment.getApplication()));
+        assertTrue(sameBytes(a, b));
         bytes[4096] = 1;
         Files.write(b.toPath(), bytes);
-        assertFalse(FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b), RuntimeEnvironment.getApplication()));
+        assertFalse(sameBytes(a, b));
         bytes[4096] = 0;
         bytes[4095] = 1;
         Files.write(b.toPath(), bytes);
-        assertFalse(FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b), RuntimeEnvironment.getApplication()));
+        assertFalse(sameBytes(a, b));
+    }
+
+    private static boolean sameBytes(File a, File b) {
+        return FindHelper.compareDocFilesByteToByte(DocumentFile.fromFile(a), DocumentFile.fromFile(b),
+                RuntimeEnvironment.getApplication());
     }
 }
