@@ -89,8 +89,9 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         // window.
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
-        // getContext() returns this instance, which the async tasks and toasts use.
-        context = this;
+        // getContext() returns the application context, which the async tasks and toasts use; a
+        // static field holding this activity would keep it after it is destroyed.
+        context = getApplicationContext();
         setContentView(R.layout.activity_main_clean);
 
         // variables

@@ -27,8 +27,9 @@ public class DeleteFilesAsyncTask extends AsyncTask<ArrayList<DocumentFile>, Str
         int totalDeleted = 0;
         try {
             for (DocumentFile docFile : selectedFiles) {
-                docFile.delete();
-                // Counts each file once delete() returns, whatever its boolean result.
+                // Counts only the files that delete() reports as deleted.
+                if (!docFile.delete())
+                    continue;
                 totalDeleted++;
                 // Report progress every 10 deleted files
                 if(totalDeleted % 10 == 0) {

@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Shows one row per DocumentFile. Clicks on any text field or on the remove button all go to the
  * single item click listener with the row position.
@@ -50,8 +52,8 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
         // SimpleDateFormat uses the device's default locale, so the month name follows the device
         // language.
         String lastModifiedStr = new SimpleDateFormat("MMM d, yyyy").format(lastModified);
-        // replace removes every occurrence of the name from the path, not only the trailing one.
-        String filePath = fullPath.replace(fileName, "");
+        // Only the trailing name is removed, so the same text elsewhere in the path stays.
+        String filePath = StringUtils.removeEnd(fullPath, fileName);
 
         viewHolder.tvFileName.setText(fileName);
         viewHolder.tvFilePath.setText(filePath);

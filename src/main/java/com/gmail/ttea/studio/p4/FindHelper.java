@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.documentfile.provider.DocumentFile;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -20,15 +21,17 @@ public class FindHelper {
     /**
      * Checks lengths first, then compares content in 4096-byte chunks, e.g. 10000 bytes gives 2
      * full chunks plus an 1808-byte residue. Any exception, such as a failed open, counts as not
-     * equal.
+     * equal. Both streams are closed on every way out.
      */
     public static boolean compareDocFilesByteToByte(DocumentFile docFile1, DocumentFile docFile2, Context context) {
+        InputStream is1 = null;
+        InputStream is2 = null;
         try {
             if(docFile1.length() != docFile2.length())
                 return false;
             long fileSize = docFile1.length();
-            InputStream is1 = context.getContentResolver().openInputStream(docFile1.getUri());
-            InputStream is2 = context.getContentResolver().openInputStream(docFile2.getUri());
+            is1 = context.getContentResolver().openInputStream(docFile1.getUri());
+            is2 = context.getContentResolver().openInputStream(docFile2.getUri());
             // Files of 4096 bytes or less are compared in a single read of exactly their size.
             if(fileSize > 4096) {
                 long chunkSize = 4096;
@@ -61,6 +64,17 @@ public class FindHelper {
         catch (Exception e) {
             return false;
         }
+        finally {
+            try {
+                if (is1 != null)
+                    is1.close();
+                if (is2 != null)
+                    is2.close();
+            }
+            catch (IOException e) {
+                // Intentionally blank
+            }
+        }
     }
 
     /**
@@ -73,6 +87,9 @@ public class FindHelper {
         int data1Length = is1.read(data1);
         int data2Length = is2.read(data2);
         if(data1Length != -1 && data2Length != -1) {
+            // A read may return fewer bytes than asked for, so each chunk is filled to its size.
+            new DataInputStream(is1).readFully(data1, data1Length, data1.length - data1Length);
+            new DataInputStream(is2).readFully(data2, data2Length, data2.length - data2Length);
             return Arrays.equals(data1, data2);
         }
         // End of either stream counts as equal
@@ -140,8 +157,10 @@ public class FindHelper {
         }
         else if(Boolean.valueOf(userInputMap.get("data_key_user_input_find_by_name_cb_wild_card"))) {
             try {
-                // Converts wildcards to regex, e.g. "IMG_*.jpg" becomes "IMG_.*.jpg". The escapes
-                // below run after this step, so the inserted text is never escaped.
+                // Converts wildcards to regex, e.g. "IMG_*.jpg" becomes "IMG_.*\\.jpg". A literal
+                // dot is escaped first; the other escapes run after the wildcards, so the inserted
+                // text is never escaped.
+                docFileSearchName = docFileSearchName.replace(".", "\\.");
                 docFileSearchName = docFileSearchName.replace("*", ".*");
                 docFileSearchName = docFileSearchName.replace("?", ".");
                 docFileSearchName = docFileSearchName.replace("(", "\\(");

@@ -25,8 +25,8 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Returns the context stored by the most recent onCreate, or null if no InfoActivity has been
-     * created yet.
+     * Returns the application context stored by the most recent onCreate, or null if no
+     * InfoActivity has been created yet.
      */
     public static Context getContext() {
         return context;
@@ -46,7 +46,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         // Context
-        context = InfoActivity.this;
+        context = getApplicationContext();
 
         // UI
         setContentView(R.layout.activity_info);
@@ -71,7 +71,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
             // This builds three lines, ending in a line such as "OS Version: 13 (API: 33)".
             String strDeviceName = "Manufacturer: " + Build.MANUFACTURER
-                    + "\nFilesModel: " + Build.MODEL + "\nOS Version: "
+                    + "\nModel: " + Build.MODEL + "\nOS Version: "
                     + Build.VERSION.RELEASE + " (API: " + Build.VERSION.SDK_INT + ")";
             tvDeviceDesc.setText(strDeviceName);
         }

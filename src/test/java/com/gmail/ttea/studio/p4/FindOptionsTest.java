@@ -16,6 +16,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -241,8 +242,11 @@ public class FindOptionsTest extends AppTestBase {
         file("f.txt", "");
         file("g.txt", "other size");
         CleanMainActivity activity = launch(P4Helper.FIND_OPTION_BY_DUPLICATE);
+        int openBefore = ShadowCloseGuard.getErrors().size();
         pickFolder(activity);
         assertEquals("c.txt,d.txt", names(activity));
+        // Every stream the byte compare opened has been closed again.
+        assertEquals(openBefore, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
