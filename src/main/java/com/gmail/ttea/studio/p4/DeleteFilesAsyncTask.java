@@ -40,7 +40,7 @@ public class DeleteFilesAsyncTask extends AsyncTask<ArrayList<DocumentFile>, Str
                             totalDeleted,
                             selectedFiles.size()
                     );
-                    publishProgress(new String[]{progress});
+                    publishProgress(progress);
                 }
             }
         }

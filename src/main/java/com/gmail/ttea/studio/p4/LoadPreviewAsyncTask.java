@@ -13,11 +13,10 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * Raw AsyncTask, so params, progress and result are all Object. The typed overloads below are
- * reached only through the Object overrides. The result is null when nothing is found, on cancel,
- * or on failure.
+ * Searches the target folder off the UI thread. The result is null when nothing is found, on
+ * cancel, or on failure.
  */
-public class LoadPreviewAsyncTask extends AsyncTask {
+public class LoadPreviewAsyncTask extends AsyncTask<Void, String, ArrayList<DocumentFile>> {
 
     public final LoadPreviewsListener mLoadPreviewsListener;
     public Context mContext;
@@ -108,7 +107,7 @@ public class LoadPreviewAsyncTask extends AsyncTask {
                     // Notify user about progress
                     String strDirName = eachDocFile.getName();
                     String strProgress = String.format(mContext.getString(R.string.tv_find_in_progress), strDirName);
-                    publishProgress(new String[]{strProgress});
+                    publishProgress(strProgress);
 
                     // If the recursive call returns null, addAll throws. The catch then makes this
                     // level return null too, so a cancel deep in the tree reaches the caller.
@@ -134,7 +133,7 @@ public class LoadPreviewAsyncTask extends AsyncTask {
             // Notify user about progress
             String strDirName = sourceDir.getName();
             String strProgress = String.format(mContext.getString(R.string.tv_find_in_progress), strDirName);
-            publishProgress(new String[]{strProgress});
+            publishProgress(strProgress);
 
             DocumentFile[] arrDocFiles = sourceDir.listFiles();
 
@@ -196,7 +195,7 @@ public class LoadPreviewAsyncTask extends AsyncTask {
             // Notify user about progress
             int intProgress = Math.round((m / (float) tmpFilesToCompare.size()) * 100);
             String strProgress = String.format(mContext.getString(R.string.tv_compare_in_progress), intProgress);
-            publishProgress(new String[]{strProgress});
+            publishProgress(strProgress);
             if (isCancelled()) {
                 return null;
             }
@@ -255,12 +254,9 @@ public class LoadPreviewAsyncTask extends AsyncTask {
                     return null;
                 }
 
-                DocumentFile childDirDocFiles;
-
                 if (eachDocFile.isDirectory() && doesDirNameContainOrMatchProvidedName(eachDocFile, arrExpectedDirNamesToFind)) {
                     // Find ALL the Files in target Directory
-                    childDirDocFiles = eachDocFile;
-                    ArrayList<DocumentFile> arrChildFiles = getAllFiles(childDirDocFiles, false);
+                    ArrayList<DocumentFile> arrChildFiles = getAllFiles(eachDocFile, false);
                     arrFiles.addAll(arrChildFiles);
 
                 } else {
@@ -269,7 +265,7 @@ public class LoadPreviewAsyncTask extends AsyncTask {
                         // Notify user about progress
                         String strDirName = eachDocFile.getName();
                         String strProgress = String.format(mContext.getString(R.string.tv_find_in_progress), strDirName);
-                        publishProgress(new String[]{strProgress});
+                        publishProgress(strProgress);
 
                         // Recursively scan the folders
                         ArrayList<DocumentFile> arrChildFiles = searchForExpectedDirNameMatch(eachDocFile, arrExpectedDirNamesToFind);
@@ -311,7 +307,7 @@ public class LoadPreviewAsyncTask extends AsyncTask {
             // Notify user about progress
             String strDirName = parentDir.getName();
             String strProgress = String.format(mContext.getString(R.string.tv_find_in_progress), strDirName);
-            publishProgress(new String[]{strProgress});
+            publishProgress(strProgress);
 
             // Determine Find Option and Load Files on Preview screen
             String findOption = mUserInput.get(DATA_KEY_USER_INPUT_FIND_OPTION);
@@ -383,7 +379,7 @@ public class LoadPreviewAsyncTask extends AsyncTask {
     }
 
     @Override
-    public Object doInBackground(Object[] params) {
+    public ArrayList<DocumentFile> doInBackground(Void... params) {
         return findMatchingFiles();
     }
 
@@ -392,31 +388,21 @@ public class LoadPreviewAsyncTask extends AsyncTask {
         mLoadPreviewsListener.onLoadStart();
     }
 
+    @Override
     public void onPostExecute(ArrayList<DocumentFile> files) {
         mLoadPreviewsListener.onLoadComplete(files);
-    }
-
-    @Override
-    public void onPostExecute(Object files) {
-        onPostExecute((ArrayList<DocumentFile>) files);
     }
 
     /**
      * Only the first value is read, because every publishProgress call here passes a single
      * string.
      */
+    @Override
     public void onProgressUpdate(String... values) {
         String progressDesc = values[0];
 
         // Notify User
         mLoadPreviewsListener.onLoadProgressUpdate(progressDesc);
-    }
-
-    @Override
-    public void onProgressUpdate(Object[] values) {
-        // The cast holds because every publishProgress call passes a String[], which becomes this
-        // varargs array as is.
-        onProgressUpdate((String[]) values);
     }
 
 
