@@ -161,7 +161,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
                 // results in place.
                 if (s != null && !s.toString().isEmpty()) {
 
-                    triggerCollectUserInput(CleanMainActivity.this);
+                    collectUserInputLoadFilePreviews();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
                 if (s != null && !s.toString().isEmpty()) {
 
-                    triggerCollectUserInput(CleanMainActivity.this);
+                    collectUserInputLoadFilePreviews();
                 }
             }
         });
@@ -203,7 +203,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
         Helper.setupBottomNavigationView(this, (BottomNavigationView)findViewById(R.id.bottomNavViewBar));
         // Must be assigned before refreshUi, which reads the selected find option from it.
-        appSharedPref = PreferenceManager.getDefaultSharedPreferences(this);;
+        appSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         refreshUi();
 
         boolean isFirstTime = appSharedPref.getBoolean("share_pref_key_app_started_very_first_time", true);
@@ -372,11 +372,6 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         collectUserInputLoadFilePreviews();
     }
 
-    public static void openWithAppChooser(CleanMainActivity activity, DocumentFile docFile) {
-
-        activity.showAppChooser(docFile);
-    }
-
     private void showAppChooser(DocumentFile docFile) {
 
         Intent intentOpenFile = new Intent(Intent.ACTION_VIEW);
@@ -436,7 +431,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         dialog.dismiss();
-                        openWithAppChooser(CleanMainActivity.this, file);
+                        showAppChooser(file);
                     }
                 })
                 .setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -666,11 +661,6 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
         tvInputsSizeCount.setText(null);
         tvInputsSizeCount.setVisibility(View.GONE);
-    }
-
-    public static void triggerCollectUserInput(CleanMainActivity activity) {
-
-        activity.collectUserInputLoadFilePreviews();
     }
 
     private void collectUserInputLoadFilePreviews() {
