@@ -1,5 +1,7 @@
 package com.gmail.ttea.studio.p4;
 
+import static com.gmail.ttea.studio.p4.P4Helper.*;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -206,12 +208,12 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         appSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         refreshUi();
 
-        boolean isFirstTime = appSharedPref.getBoolean("share_pref_key_app_started_very_first_time", true);
+        boolean isFirstTime = appSharedPref.getBoolean(SHARE_PREF_KEY_APP_STARTED_VERY_FIRST_TIME, true);
         if (isFirstTime){
 
             // The flag is cleared before the welcome screen starts, so it appears only on the
             // first launch.
-            P4Helper.updateSharedPrefBooleanValues(appSharedPref, "share_pref_key_app_started_very_first_time", false);
+            P4Helper.updateSharedPrefBooleanValues(appSharedPref, SHARE_PREF_KEY_APP_STARTED_VERY_FIRST_TIME, false);
             Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);
         }
@@ -273,7 +275,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         } else if (v.getId() == R.id.btn_set_target_folder){
 
             // Request code must match the one checked in onActivityResult.
-            P4Helper.openFileExplorer(this, 16741);
+            P4Helper.openFileExplorer(this, REQUEST_CODE_OPEN_TARGET_DIR);
             return;
 
         } else if (v.getId() == btnDelete.getId()){
@@ -313,7 +315,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful pick with a returned Uri sets the target folder and starts a search.
-        if (requestCode == 16741 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_OPEN_TARGET_DIR && resultCode == Activity.RESULT_OK) {
 
             if (data != null) {
                 try {
@@ -365,7 +367,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         selCal.set(year, month, dayOfMonth);
         // Same pattern as refreshUi and the properties dialog; this text is what goes into the
         // search input for the date option.
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_SIMPLE_DATE_FORMAT);
         String selDate = sdf.format(selCal.getTime());
         tvSelectedDateValue.setText(selDate);
 
@@ -418,7 +420,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         final String size = "Size: " + P4Helper.getReadableFileSize(file.length()) +
                 " (" + NumberFormat.getNumberInstance(Locale.US).format(file.length()) + " bytes)"
                 + lineSep;
-        final String date = "Modified: " + new SimpleDateFormat("MMM d, yyyy")
+        final String date = "Modified: " + new SimpleDateFormat(DEFAULT_SIMPLE_DATE_FORMAT)
                 .format(new Date(file.lastModified())) + lineSep;
 
         final String details = name + path + size + date;
@@ -485,15 +487,13 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
     private void setFindOptionExtraDesc() {
 
-        // The default "Find Files By Name" also appears in refreshUi and
-        // collectUserInputLoadFilePreviews; keep all three the same.
-        String selectedFindOption = appSharedPref.getString("SHARE_PREF_KEY_FIND_OPTION",
-                "Find Files By Name");
+        String selectedFindOption = appSharedPref.getString(SHARE_PREF_KEY_FIND_OPTION,
+                DEFAULT_FIND_OPTION);
 
         String extraDesc = null;
         // Only the type, folder and name options can show an extra description; for every other
         // option it is hidden.
-        if (selectedFindOption.equalsIgnoreCase("Find Files By Type")) {
+        if (selectedFindOption.equalsIgnoreCase(FIND_OPTION_BY_TYPE)) {
 
             int typeCheckedId = rgFindByType.getCheckedRadioButtonId();
             if (typeCheckedId == R.id.rb_type_images)
@@ -504,11 +504,11 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
                 extraDesc = getString(R.string.tv_find_option_by_type_desc_extra_audio);
             else if (typeCheckedId == R.id.rb_type_documents)
                 extraDesc = getString(R.string.tv_find_option_by_type_desc_extra_doc);
-        } else if (selectedFindOption.equalsIgnoreCase("Find All Files In Folder")) {
+        } else if (selectedFindOption.equalsIgnoreCase(FIND_OPTION_BY_FOLDER)) {
 
             if (cbFindByFolderIncludeSubFolders.isChecked())
                 extraDesc = getString(R.string.tv_find_option_by_folder_desc_extra);
-        } else if (selectedFindOption.equalsIgnoreCase("Find Files By Name")) {
+        } else if (selectedFindOption.equalsIgnoreCase(FIND_OPTION_BY_NAME)) {
 
             if (cbFindByNameWildCard.isChecked())
                 extraDesc = getString(R.string.tv_find_option_by_name_desc_extra_wild_card);
@@ -573,8 +573,8 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         resetUiValues();
         clearHideInputsSizeCount();
 
-        String selectedFindOption = appSharedPref.getString("SHARE_PREF_KEY_FIND_OPTION",
-                "Find Files By Name");
+        String selectedFindOption = appSharedPref.getString(SHARE_PREF_KEY_FIND_OPTION,
+                DEFAULT_FIND_OPTION);
         tvSelectedFindOption.setText(selectedFindOption);
         tvSelectedFindOptionDesc.setText(null);
 
@@ -583,45 +583,45 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         // leaves the description empty and every panel hidden.
         switch (selectedFindOption) {
 
-            case "Find Recycle/Trash Files":
+            case FIND_OPTION_BY_RECYCLE_TRASH:
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_reycle_trash_desc);
                 break;
-            case "Find Cache Files":
+            case FIND_OPTION_BY_CACHE:
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_cache_desc);
                 break;
-            case "Find Duplicate Files":
+            case FIND_OPTION_BY_DUPLICATE:
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_duplicate_desc);
                 break;
-            case "Find Large Files":
+            case FIND_OPTION_BY_SIZE:
                 llFindBySize.setVisibility(View.VISIBLE);
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_size_desc);
                 break;
-            case "Find Downloads":
+            case FIND_OPTION_BY_DOWNLOADS:
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_downloads_desc);
                 break;
-            case "Find Files By Type":
+            case FIND_OPTION_BY_TYPE:
                 llFindByType.setVisibility(View.VISIBLE);
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_type_desc);
                 break;
-            case "Find Files By Date":
+            case FIND_OPTION_BY_DATE:
                 llFindByDate.setVisibility(View.VISIBLE);
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_date_desc);
 
-                SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_SIMPLE_DATE_FORMAT);
                 String selDate = sdf.format(new Date());
                 // The date option starts with today's date, set after resetUiValues has cleared
                 // the field.
                 tvSelectedDateValue.setText(selDate);
                 break;
-            case "Find All Files In Folder":
+            case FIND_OPTION_BY_FOLDER:
                 llFindByFolder.setVisibility(View.VISIBLE);
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_folder_desc);
                 break;
-            case "Find Files By Name":
+            case FIND_OPTION_BY_NAME:
                 llFindByName.setVisibility(View.VISIBLE);
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_name_desc);
                 break;
-            case "Find Files By Folder Name":
+            case FIND_OPTION_BY_FOLDER_NAME:
                 llFindByFolderName.setVisibility(View.VISIBLE);
                 selectedFindOptionDesc = getString(R.string.tv_find_option_by_folder_name_desc);
                 break;
@@ -665,7 +665,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
     private void collectUserInputLoadFilePreviews() {
 
-        collectUserInputLoadFilePreviews(-1);
+        collectUserInputLoadFilePreviews(LOAD_PREVIEW_FILES_COMPLETELY);
     }
 
     private void collectUserInputLoadFilePreviews(int removeIndex) {
@@ -675,38 +675,38 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
             // -1 means a full search from the current inputs; any other value removes that row
             // from the loaded results without searching again.
-            if (removeIndex == -1) {
+            if (removeIndex == LOAD_PREVIEW_FILES_COMPLETELY) {
 
                 // Cleared first so keys from a previously selected find option never go into the
                 // new search.
                 mUserInputData.clear();
 
-                String selectedFindOption = appSharedPref.getString("SHARE_PREF_KEY_FIND_OPTION",
-                        "Find Files By Name");
+                String selectedFindOption = appSharedPref.getString(SHARE_PREF_KEY_FIND_OPTION,
+                        DEFAULT_FIND_OPTION);
 
-                mUserInputData.put("data_key_user_input_find_option", selectedFindOption);
+                mUserInputData.put(DATA_KEY_USER_INPUT_FIND_OPTION, selectedFindOption);
 
                 // Stays -1 for options without an input panel, so only the find option and target
                 // folder keys are sent.
                 int visibleView = -1;
                 switch (selectedFindOption) {
 
-                    case "Find Large Files":
+                    case FIND_OPTION_BY_SIZE:
                         visibleView = 0;
                         break;
-                    case "Find Files By Type":
+                    case FIND_OPTION_BY_TYPE:
                         visibleView = 1;
                         break;
-                    case "Find Files By Date":
+                    case FIND_OPTION_BY_DATE:
                         visibleView = 2;
                         break;
-                    case "Find All Files In Folder":
+                    case FIND_OPTION_BY_FOLDER:
                         visibleView = 3;
                         break;
-                    case "Find Files By Name":
+                    case FIND_OPTION_BY_NAME:
                         visibleView = 4;
                         break;
-                    case "Find Files By Folder Name":
+                    case FIND_OPTION_BY_FOLDER_NAME:
                         visibleView = 5;
                         break;
                 }
@@ -715,55 +715,55 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
                     case 0: { // size
 
-                        mUserInputData.put("data_key_user_input_find_by_size_rb_value",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_SIZE_RB_VALUE,
                                 P4Helper.getSelectedSizeOption(rgFindBySize.getCheckedRadioButtonId()));
                     }
 
                     break;
                     case 1: { // type
 
-                        mUserInputData.put("data_key_user_input_find_by_type_rb_value",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_TYPE_RB_VALUE,
                                 P4Helper.getSelectedFileTypeOption(rgFindByType.getCheckedRadioButtonId()));
                     }
 
                     break;
                     case 2: { // date
 
-                        mUserInputData.put("data_key_user_input_find_by_date_rb_value",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_DATE_RB_VALUE,
                                 P4Helper.getSelectedFileDateOption(rgFindByDate.getCheckedRadioButtonId()));
-                        mUserInputData.put("data_key_user_input_find_by_date_tv_selected_date_value", tvSelectedDateValue.getText().toString());
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_DATE_TV_SELECTED_DATE_VALUE, tvSelectedDateValue.getText().toString());
                     }
 
                     break;
                     case 3: { // folder
 
-                        mUserInputData.put("data_key_user_input_find_by_folder_cb_include_sub_folders",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_FOLDER_CB_INCLUDE_SUB_FOLDERS,
                                 String.valueOf(cbFindByFolderIncludeSubFolders.isChecked()));
                     }
 
                     break;
                     case 4: { // name
 
-                        mUserInputData.put("data_key_user_input_find_by_name_et_search_name",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_NAME_ET_SEARCH_NAME,
                                 etFindByName.getText().toString());
-                        mUserInputData.put("data_key_user_input_find_by_name_cb_contains",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_CONTAINS,
                                 String.valueOf(cbFindByNameContains.isChecked()));
-                        mUserInputData.put("data_key_user_input_find_by_name_cb_ignore_case",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_IGNORE_CASE,
                                 String.valueOf(cbFindByNameIgnoreCase.isChecked()));
-                        mUserInputData.put("data_key_user_input_find_by_name_cb_wild_card",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_WILD_CARD,
                                 String.valueOf(cbFindByNameWildCard.isChecked()));
-                        mUserInputData.put("data_key_user_input_find_by_name_cb_regex",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_REGEX,
                                 String.valueOf(cbFindByNameRegex.isChecked()));
                     }
 
                     break;
                     case 5: { // folder name
 
-                        mUserInputData.put("data_key_user_input_find_by_folder_name_et_search_name",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_FOLDER_NAME_ET_SEARCH_NAME,
                                 etFindByFolderName.getText().toString());
-                        mUserInputData.put("data_key_user_input_find_by_folder_name_cb_ignore_case",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_FOLDER_NAME_CB_IGNORE_CASE,
                                 String.valueOf(cbFindByFolderNameIgnoreCase.isChecked()));
-                        mUserInputData.put("data_key_user_input_find_by_folder_name_cb_contains",
+                        mUserInputData.put(DATA_KEY_USER_INPUT_FIND_BY_FOLDER_NAME_CB_CONTAINS,
                                 String.valueOf(cbFindByFolderNameContains.isChecked()));
                     }
 
@@ -772,7 +772,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
 
                 // The target folder key is added for every find option.
                 if (mUriTargetDir != null && !mUriTargetDir.toString().isEmpty())
-                    mUserInputData.put("data_key_user_input_target_folder", mUriTargetDir.toString());
+                    mUserInputData.put(DATA_KEY_USER_INPUT_TARGET_FOLDER, mUriTargetDir.toString());
 
                 // Requests cancellation of the running search, so only the newest search keeps
                 // going.

@@ -1,5 +1,7 @@
 package com.gmail.ttea.studio.p4;
 
+import static com.gmail.ttea.studio.p4.P4Helper.*;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +53,7 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
         Date lastModified = new Date(mDocFiles.get(i).lastModified());
         // SimpleDateFormat uses the device's default locale, so the month name follows the device
         // language.
-        String lastModifiedStr = new SimpleDateFormat("MMM d, yyyy").format(lastModified);
+        String lastModifiedStr = new SimpleDateFormat(DEFAULT_SIMPLE_DATE_FORMAT).format(lastModified);
         // Only the trailing name is removed, so the same text elsewhere in the path stays.
         String filePath = StringUtils.removeEnd(fullPath, fileName);
 

@@ -1,5 +1,7 @@
 package com.gmail.ttea.studio.p4;
 
+import static com.gmail.ttea.studio.p4.P4Helper.*;
+
 import android.content.Context;
 
 import androidx.documentfile.provider.DocumentFile;
@@ -33,8 +35,8 @@ public class FindHelper {
             is1 = context.getContentResolver().openInputStream(docFile1.getUri());
             is2 = context.getContentResolver().openInputStream(docFile2.getUri());
             // Files of 4096 bytes or less are compared in a single read of exactly their size.
-            if(fileSize > 4096) {
-                long chunkSize = 4096;
+            if(fileSize > BUFFER_SIZE_IN_BYTES_FAST) {
+                long chunkSize = BUFFER_SIZE_IN_BYTES_FAST;
                 long totalChunks = fileSize / chunkSize;
                 long residue = fileSize % chunkSize;
                 for (int i = 0; i < totalChunks; i++) {
@@ -120,17 +122,17 @@ public class FindHelper {
         boolean result = false;
         // Switching on a null value throws NullPointerException, so the option key must be
         // present. Options other than these four return false.
-        switch (userInputMap.get("data_key_user_input_find_option")) {
-            case "Find Files By Name":
+        switch (userInputMap.get(DATA_KEY_USER_INPUT_FIND_OPTION)) {
+            case FIND_OPTION_BY_NAME:
                 result = isDocFileAddableFindByName(docFile, userInputMap);
                 break;
-            case "Find Large Files":
+            case FIND_OPTION_BY_SIZE:
                 result = isDocFileAddableFindBySize(docFile, userInputMap);
                 break;
-            case "Find Files By Type":
+            case FIND_OPTION_BY_TYPE:
                 result = isDocFileAddableFindByType(docFile, userInputMap);
                 break;
-            case "Find Files By Date":
+            case FIND_OPTION_BY_DATE:
                 result = isDocFileAddableFindByDate(docFile, userInputMap);
                 break;
             default:
@@ -141,21 +143,21 @@ public class FindHelper {
 
     public static boolean isDocFileAddableFindByName(DocumentFile docFile, HashMap<String, String> userInputMap) {
         String docFileName = docFile.getName();
-        String docFileSearchName = userInputMap.get("data_key_user_input_find_by_name_et_search_name");
+        String docFileSearchName = userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_NAME_ET_SEARCH_NAME);
         // Ignore case lowercases both sides using the default locale.
-        if(Boolean.valueOf(userInputMap.get("data_key_user_input_find_by_name_cb_ignore_case"))) {
+        if(Boolean.valueOf(userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_IGNORE_CASE))) {
             docFileName = docFileName.toLowerCase();
             docFileSearchName = docFileSearchName.toLowerCase();
         }
         // The checkboxes are tried in order: contains, wildcard, regex. The first one set decides,
         // and with none set the name must match exactly.
-        if(Boolean.valueOf(userInputMap.get("data_key_user_input_find_by_name_cb_contains"))) {
+        if(Boolean.valueOf(userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_CONTAINS))) {
             if(docFileName.contains(docFileSearchName))
                 return true;
             else
                 return false;
         }
-        else if(Boolean.valueOf(userInputMap.get("data_key_user_input_find_by_name_cb_wild_card"))) {
+        else if(Boolean.valueOf(userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_WILD_CARD))) {
             try {
                 // Converts wildcards to regex, e.g. "IMG_*.jpg" becomes "IMG_.*\\.jpg". A literal
                 // dot is escaped first; the other escapes run after the wildcards, so the inserted
@@ -176,7 +178,7 @@ public class FindHelper {
                 return false;
             }
         }
-        else if(Boolean.valueOf(userInputMap.get("data_key_user_input_find_by_name_cb_regex"))) {
+        else if(Boolean.valueOf(userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_NAME_CB_REGEX))) {
             try {
                 return docFileName.matches(docFileSearchName);
             }
@@ -194,21 +196,21 @@ public class FindHelper {
 
     public static boolean isDocFileAddableFindBySize(DocumentFile docFile, HashMap<String, String> userInputMap) {
         try {
-            String radioButtonSelected = userInputMap.get("data_key_user_input_find_by_size_rb_value");
+            String radioButtonSelected = userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_SIZE_RB_VALUE);
             long valueToCompare;
             switch (radioButtonSelected) {
-                case "find_by_size_value_10mb":
+                case FIND_BY_SIZE_VALUE_10MB:
                     // Thresholds are binary megabytes: 10 * 1024 * 1024 = 10485760. An unknown
                     // choice leaves 0, which every file passes.
                     valueToCompare = 10485760;
                     break;
-                case "find_by_size_value_50mb":
+                case FIND_BY_SIZE_VALUE_50MB:
                     valueToCompare = 52428800;
                     break;
-                case "find_by_size_value_100mb":
+                case FIND_BY_SIZE_VALUE_100MB:
                     valueToCompare = 104857600;
                     break;
-                case "find_by_size_value_500mb":
+                case FIND_BY_SIZE_VALUE_500MB:
                     valueToCompare = 524288000;
                     break;
                 default:
@@ -230,7 +232,7 @@ public class FindHelper {
             // Lowercased so the extension test ignores case. This expects the extension list in
             // lower case.
             String docFileName = docFile.getName().toLowerCase();
-            String docFileType = userInputMap.get("data_key_user_input_find_by_type_rb_value");
+            String docFileType = userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_TYPE_RB_VALUE);
             ArrayList<String> extensionsPerType = new ArrayList<>();
             extensionsPerType.addAll(P4Helper.getFileExtensionsPerFileType(docFileType));
             for(String eachExtension: extensionsPerType) {
@@ -246,19 +248,19 @@ public class FindHelper {
 
     public static boolean isDocFileAddableFindByDate(DocumentFile docFile, HashMap<String, String> userInputMap) {
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM d, yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_SIMPLE_DATE_FORMAT);
             // Formatting and then parsing drops the time of day, so both dates compare at
             // midnight. A file from the selected day is neither before nor after it.
             Date docFileDate = sdf.parse(sdf.format(new Date(docFile.lastModified())));
-            Date selectedDate = sdf.parse(userInputMap.get("data_key_user_input_find_by_date_tv_selected_date_value"));
-            String rbValue = userInputMap.get("data_key_user_input_find_by_date_rb_value");
+            Date selectedDate = sdf.parse(userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_DATE_TV_SELECTED_DATE_VALUE));
+            String rbValue = userInputMap.get(DATA_KEY_USER_INPUT_FIND_BY_DATE_RB_VALUE);
             // Any other radio value matches nothing.
-            if(rbValue.equals("find_by_date_value_before")) {
+            if(rbValue.equals(FIND_BY_DATE_VALUE_BEFORE)) {
                 if(docFileDate.compareTo(selectedDate) < 0) {
                     return true;
                 }
             }
-            else if(rbValue.equals("find_by_date_value_after")) {
+            else if(rbValue.equals(FIND_BY_DATE_VALUE_AFTER)) {
                 if(docFileDate.compareTo(selectedDate) > 0) {
                     return true;
                 }

@@ -1,5 +1,7 @@
 package com.gmail.ttea.studio.p4;
 
+import static com.gmail.ttea.studio.p4.P4Helper.*;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -45,36 +47,36 @@ public class FindOptionsDialogFragment extends DialogFragment implements RadioGr
      */
     private void setInitiallySelectedRadioButton() {
         String findOption = PreferenceManager.getDefaultSharedPreferences(getContext())
-                .getString("SHARE_PREF_KEY_FIND_OPTION", "Find Files By Name");
+                .getString(SHARE_PREF_KEY_FIND_OPTION, DEFAULT_FIND_OPTION);
         switch(findOption) {
-            case "Find Files By Name" :
+            case FIND_OPTION_BY_NAME :
                 rbFindOptionByName.setChecked(true);
                 break;
-            case "Find Large Files" :
+            case FIND_OPTION_BY_SIZE :
                 rbFindOptionBySize.setChecked(true);
                 break;
-            case "Find Files By Type" :
+            case FIND_OPTION_BY_TYPE :
                 rbFindOptionByType.setChecked(true);
                 break;
-            case "Find Files By Date" :
+            case FIND_OPTION_BY_DATE :
                 rbFindOptionByDate.setChecked(true);
                 break;
-            case "Find Recycle/Trash Files" :
+            case FIND_OPTION_BY_RECYCLE_TRASH :
                 rbFindOptionByRecycleTrash.setChecked(true);
                 break;
-            case "Find Cache Files" :
+            case FIND_OPTION_BY_CACHE :
                 rbFindOptionByCache.setChecked(true);
                 break;
-            case "Find Duplicate Files" :
+            case FIND_OPTION_BY_DUPLICATE :
                 rbFindOptionByDuplicate.setChecked(true);
                 break;
-            case "Find Downloads" :
+            case FIND_OPTION_BY_DOWNLOADS :
                 rbFindOptionByDownloads.setChecked(true);
                 break;
-            case "Find Files By Folder Name" :
+            case FIND_OPTION_BY_FOLDER_NAME :
                 rbFindOptionByFolderName.setChecked(true);
                 break;
-            case "Find All Files In Folder" :
+            case FIND_OPTION_BY_FOLDER :
                 rbFindOptionByFolder.setChecked(true);
                 break;
         }
@@ -87,41 +89,41 @@ public class FindOptionsDialogFragment extends DialogFragment implements RadioGr
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         selectionChanged = true;
         // Used if checkedId matches no case below.
-        String findOption = "Find Files By Name";
+        String findOption = DEFAULT_FIND_OPTION;
         switch (checkedId) {
             case R.id.rb_find_option_by_name:
-                findOption = "Find Files By Name";
+                findOption = FIND_OPTION_BY_NAME;
                 break;
             case R.id.rb_find_option_by_size:
-                findOption = "Find Large Files";
+                findOption = FIND_OPTION_BY_SIZE;
                 break;
             case R.id.rb_find_option_by_type:
-                findOption = "Find Files By Type";
+                findOption = FIND_OPTION_BY_TYPE;
                 break;
             case R.id.rb_find_option_by_date:
-                findOption = "Find Files By Date";
+                findOption = FIND_OPTION_BY_DATE;
                 break;
             case R.id.rb_find_option_by_recycle_trash:
-                findOption = "Find Recycle/Trash Files";
+                findOption = FIND_OPTION_BY_RECYCLE_TRASH;
                 break;
             case R.id.rb_find_option_by_cache:
-                findOption = "Find Cache Files";
+                findOption = FIND_OPTION_BY_CACHE;
                 break;
             case R.id.rb_find_option_by_duplicate:
-                findOption = "Find Duplicate Files";
+                findOption = FIND_OPTION_BY_DUPLICATE;
                 break;
             case R.id.rb_find_option_by_downloads:
-                findOption = "Find Downloads";
+                findOption = FIND_OPTION_BY_DOWNLOADS;
                 break;
             case R.id.rb_find_option_by_folder_name:
-                findOption = "Find Files By Folder Name";
+                findOption = FIND_OPTION_BY_FOLDER_NAME;
                 break;
             case R.id.rb_find_option_by_folder:
-                findOption = "Find All Files In Folder";
+                findOption = FIND_OPTION_BY_FOLDER;
                 break;
         }
         P4Helper.updateSharedPrefValues(PreferenceManager.getDefaultSharedPreferences(getContext()),
-                "SHARE_PREF_KEY_FIND_OPTION", findOption);
+                SHARE_PREF_KEY_FIND_OPTION, findOption);
     }
 
     @Override
