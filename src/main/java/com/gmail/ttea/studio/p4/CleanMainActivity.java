@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -203,7 +202,7 @@ public class CleanMainActivity extends AppCompatActivity implements View.OnClick
         mAdView =  findViewById(R.id.adview_clean_banner);
         mAdView.loadAd(adRequest);
 
-        Helper.setupBottomNavigationView(this, (BottomNavigationView)findViewById(R.id.bottomNavViewBar));
+        Helper.setupBottomNavigationView(this, findViewById(R.id.bottomNavViewBar));
         // Must be assigned before refreshUi, which reads the selected find option from it.
         appSharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         refreshUi();

@@ -74,11 +74,11 @@ public class DocumentFileAdapter extends RecyclerView.Adapter<DocumentFileAdapte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvFileName = (TextView) itemView.findViewById(R.id.tv_rv_row_name);
-            tvFilePath = (TextView) itemView.findViewById(R.id.tv_rv_row_path);
-            tvFileSize = (TextView) itemView.findViewById(R.id.tv_rv_row_size);
-            tvFileDate = (TextView) itemView.findViewById(R.id.tv_rv_row_date);
-            ibRemoveDocFile = (ImageButton) itemView.findViewById(R.id.ib_remove_doc_file);
+            tvFileName = itemView.findViewById(R.id.tv_rv_row_name);
+            tvFilePath = itemView.findViewById(R.id.tv_rv_row_path);
+            tvFileSize = itemView.findViewById(R.id.tv_rv_row_size);
+            tvFileDate = itemView.findViewById(R.id.tv_rv_row_date);
+            ibRemoveDocFile = itemView.findViewById(R.id.ib_remove_doc_file);
             tvFileName.setOnClickListener(this);
             tvFilePath.setOnClickListener(this);
             tvFileSize.setOnClickListener(this);

@@ -131,17 +131,17 @@ public class FindOptionsDialogFragment extends DialogFragment implements RadioGr
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         // The parent is null because AlertDialog supplies the container.
         View rootView = layoutInflater.inflate(R.layout.layout_find_options_dialog, null);
-        rgFindOptions = (RadioGroup) rootView.findViewById(R.id.rg_find_options);
-        rbFindOptionByRecycleTrash = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_recycle_trash);
-        rbFindOptionByCache = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_cache);
-        rbFindOptionByDuplicate = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_duplicate);
-        rbFindOptionBySize = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_size);
-        rbFindOptionByType = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_type);
-        rbFindOptionByDate = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_date);
-        rbFindOptionByDownloads = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_downloads);
-        rbFindOptionByFolder = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_folder);
-        rbFindOptionByName = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_name);
-        rbFindOptionByFolderName = (RadioButton) rootView.findViewById(R.id.rb_find_option_by_folder_name);
+        rgFindOptions = rootView.findViewById(R.id.rg_find_options);
+        rbFindOptionByRecycleTrash = rootView.findViewById(R.id.rb_find_option_by_recycle_trash);
+        rbFindOptionByCache = rootView.findViewById(R.id.rb_find_option_by_cache);
+        rbFindOptionByDuplicate = rootView.findViewById(R.id.rb_find_option_by_duplicate);
+        rbFindOptionBySize = rootView.findViewById(R.id.rb_find_option_by_size);
+        rbFindOptionByType = rootView.findViewById(R.id.rb_find_option_by_type);
+        rbFindOptionByDate = rootView.findViewById(R.id.rb_find_option_by_date);
+        rbFindOptionByDownloads = rootView.findViewById(R.id.rb_find_option_by_downloads);
+        rbFindOptionByFolder = rootView.findViewById(R.id.rb_find_option_by_folder);
+        rbFindOptionByName = rootView.findViewById(R.id.rb_find_option_by_name);
+        rbFindOptionByFolderName = rootView.findViewById(R.id.rb_find_option_by_folder_name);
         // This runs before the listener is attached, so restoring the saved choice neither marks a
         // change nor rewrites the preference.
         setInitiallySelectedRadioButton();

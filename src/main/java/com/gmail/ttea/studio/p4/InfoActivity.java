@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 public class InfoActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -50,7 +49,7 @@ public class InfoActivity extends AppCompatActivity implements View.OnClickListe
 
         // UI
         setContentView(R.layout.activity_info);
-        Helper.setupBottomNavigationView(this, (BottomNavigationView) findViewById(R.id.bottomNavViewBar));
+        Helper.setupBottomNavigationView(this, findViewById(R.id.bottomNavViewBar));
 
         // Init UI Views
         btnOpenWelcome = findViewById(R.id.btn_open_welcome_screen);
