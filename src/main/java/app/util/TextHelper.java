@@ -28,8 +28,8 @@ public class TextHelper {
         return String.valueOf(str).length() + i;
     }
 
-    public static RemoteException newRemoteException(String str, Throwable th) {
-        zzayu.zzc(str, th);
+    public static RemoteException newRemoteException(String message, Throwable throwable) {
+        zzayu.zzc(message, throwable);
         return new RemoteException();
     }
 
@@ -40,18 +40,18 @@ public class TextHelper {
         return wrapper;
     }
 
-    public static String concatWithInt(int i, String str, int i2) {
-        // i is only the builder's initial capacity and is not part of the text. A negative value
-        // throws.
-        return new StringBuilder(i).append(str).append(i2).toString();
+    public static String concatWithInt(int capacity, String str, int i2) {
+        // capacity is only the builder's initial capacity and is not part of the text. A negative
+        // value throws.
+        return new StringBuilder(capacity).append(str).append(i2).toString();
     }
 
-    public static String concatFive(int i, String str, int i2, String str2, int i3) {
-        return new StringBuilder(i).append(str).append(i2).append(str2).append(i3).toString();
+    public static String concatFive(int capacity, String str, int i2, String str2, int i3) {
+        return new StringBuilder(capacity).append(str).append(i2).append(str2).append(i3).toString();
     }
 
-    public static String concatThree(int i, String str, String str2, String str3) {
-        return new StringBuilder(i).append(str).append(str2).append(str3).toString();
+    public static String concatThree(int capacity, String str, String str2, String str3) {
+        return new StringBuilder(capacity).append(str).append(str2).append(str3).toString();
     }
 
     public static String appendViewText(RecyclerView recyclerView, StringBuilder stringBuilder) {
@@ -59,8 +59,8 @@ public class TextHelper {
         return stringBuilder.toString();
     }
 
-    public static String concatWithFragment(String str, Fragment fragment, String str2) {
-        return str + fragment + str2;
+    public static String concatWithFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
     public static String concatTwo(String str, String str2) {
@@ -101,7 +101,7 @@ public class TextHelper {
         return str + i;
     }
 
-    public static void logFragment(String str, Fragment fragment, String str2) {
-        Log.v(str2, str + fragment);
+    public static void logFragment(String message, Fragment fragment, String tag) {
+        Log.v(tag, message + fragment);
     }
 }
